@@ -39,12 +39,14 @@ public final class DisconnectSpamLogFilter extends AbstractFilter {
 		try {
 			final LoggerContext ctx = (LoggerContext) LogManager.getContext(false);
 			final Configuration cfg = ctx.getConfiguration();
+			// Logged before the filter is added: the line names the signature, so the filter would
+			// drop it and count it as a suppressed disconnect.
+			MTR.LOGGER.info("[MTR Enhanced] MC-271325 disconnect-spam log filter installed (server-safe; suppresses only the cosmetic '{}' encode error)", SIGNATURE);
 			cfg.getRootLogger().addFilter(new DisconnectSpamLogFilter());
 			// Without updateLoggers, existing loggers keep the old configuration and never consult
 			// the new root filter.
 			ctx.updateLoggers();
 			installed = true;
-			MTR.LOGGER.info("[MTR Enhanced] MC-271325 disconnect-spam log filter installed (server-safe; suppresses only the cosmetic '{}' encode error)", SIGNATURE);
 		} catch (Throwable t) {
 			// Never fail mod init over it.
 		}

@@ -1,0 +1,7 @@
+package org.fenbetec.mapping.holder;
+
+/**
+ * Names a resource: a namespace and a path within it.
+ */
+public record Identifier(String namespace, String path) {
+}

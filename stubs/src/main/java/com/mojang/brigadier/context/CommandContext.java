@@ -1,0 +1,15 @@
+/* A small working replacement for brigadier's CommandContext: only the source. */
+package com.mojang.brigadier.context;
+
+public final class CommandContext<S> {
+
+	private final S source;
+
+	public CommandContext(S source) {
+		this.source = source;
+	}
+
+	public S getSource() {
+		return this.source;
+	}
+}

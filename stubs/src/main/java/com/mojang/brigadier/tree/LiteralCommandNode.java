@@ -1,0 +1,20 @@
+/* A small working replacement for brigadier's LiteralCommandNode. */
+package com.mojang.brigadier.tree;
+
+import java.util.function.Predicate;
+
+import com.mojang.brigadier.Command;
+
+public final class LiteralCommandNode<S> extends CommandNode<S> {
+
+	private final String literal;
+
+	public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement, CommandNode<S> redirect) {
+		super(command, requirement, redirect);
+		this.literal = literal;
+	}
+
+	public String getLiteral() {
+		return this.literal;
+	}
+}

@@ -1,0 +1,25 @@
+/* Stand-in for Fabric API's Event: listeners, and an invoker that calls each of them in order. */
+package net.fabricmc.fabric.api.event;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+
+public final class Event<T> {
+
+	private final List<T> listeners = new CopyOnWriteArrayList<>();
+	private final T invoker;
+
+	/** The factory makes the invoker from the live list of listeners. */
+	public Event(Function<List<T>, T> invokerFactory) {
+		this.invoker = invokerFactory.apply(this.listeners);
+	}
+
+	public void register(T listener) {
+		this.listeners.add(listener);
+	}
+
+	public T invoker() {
+		return this.invoker;
+	}
+}

@@ -1,0 +1,37 @@
+/* Stand-in for Minecraft's Direction (intermediary class_2350). */
+package net.minecraft;
+
+public enum class_2350 {
+	field_11033(class_2351.field_11052),
+	field_11036(class_2351.field_11052),
+	field_11043(class_2351.field_11051),
+	field_11035(class_2351.field_11051),
+	field_11039(class_2351.field_11048),
+	field_11034(class_2351.field_11048);
+
+	private final class_2351 axis;
+
+	class_2350(class_2351 axis) {
+		this.axis = axis;
+	}
+
+	public class_2351 method_10166() {
+		return this.axis;
+	}
+
+	/** The constants stand in pairs of opposites: down and up, north and south, west and east. */
+	public class_2350 method_10153() {
+		return values()[ordinal() ^ 1];
+	}
+
+	/** Stand-in for Direction.Axis. */
+	public enum class_2351 {
+		field_11048,
+		field_11052,
+		field_11051;
+
+		public boolean method_10179() {
+			return this != field_11052;
+		}
+	}
+}

@@ -1,0 +1,9 @@
+/* Stand-in for Minecraft's ClientPlayerEntity (intermediary class_746). */
+package net.minecraft;
+
+public final class class_746 extends class_1297 {
+
+	public class_746(double x, double y, double z) {
+		super(x, y, z);
+	}
+}
