@@ -12,6 +12,7 @@ import java.util.Set;
 import java.util.StringJoiner;
 import java.util.stream.Collectors;
 import java.util.stream.DoubleStream;
+import java.util.stream.Stream;
 
 import net.drarilio.blocks.LUDirectionalBlock;
 import net.drarilio.blocks.LUStationLightBlock;
@@ -137,9 +138,11 @@ class LondonUndergroundBlocksTest {
     void rotatesAndMirrorsTheFacing() {
         for (String id : List.of("lu_bench", "lu_pids_northern", "lu_roundel")) {
             final class_2680 north = block(id).method_9564().method_11657(class_2741.field_12481, N);
-            assertEquals(E, facingOf(north.method_26186(class_2470.field_11463)), id);
-            assertEquals(S, facingOf(north.method_26185(class_2415.field_11300)), id);
-            assertEquals(E, facingOf(north.method_26186(class_2470.field_11463).method_26185(class_2415.field_11300)), id);
+            // Rotations none, 90, 180 and 270 clockwise; mirrors none, left-right and front-back.
+            assertEquals(List.of(N, E, S, W), Stream.of(class_2470.values()).map(r -> facingOf(north.method_26186(r))).toList(), id);
+            assertEquals(List.of(N, S, N), Stream.of(class_2415.values()).map(m -> facingOf(north.method_26185(m))).toList(), id);
+            final class_2680 east = north.method_26186(class_2470.field_11463);
+            assertEquals(List.of(E, E, W), Stream.of(class_2415.values()).map(m -> facingOf(east.method_26185(m))).toList(), id);
         }
     }
 

@@ -38,8 +38,6 @@ public final class GenericLongCache<T> {
 		final T value = supplier.get();
 		if (value != null || cacheNull) {
 			entries.put(key, new Entry<>(value, now));
-		} else {
-			entries.remove(key);
 		}
 		return value;
 	}

@@ -1,5 +1,7 @@
 package org.fenbetec.enhanced;
 
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -54,6 +56,6 @@ public final class TestHost {
 	}
 
 	public static void expectRefused(int permissionLevel, String command) {
-		org.junit.jupiter.api.Assertions.assertThrows(CommandSyntaxException.class, () -> run(permissionLevel, command), command);
+		assertThrows(CommandSyntaxException.class, () -> run(permissionLevel, command), command);
 	}
 }
