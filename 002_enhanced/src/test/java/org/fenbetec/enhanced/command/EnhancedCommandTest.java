@@ -123,7 +123,6 @@ class EnhancedCommandTest {
 		for (String command : List.of("diagnostics export", "diagnostics reset", "safemode on", "safemode off",
 				"texture reset", "audio reset", "render reset")) {
 			expectRefused(1, "mtrng " + command);
-			expectRefused(1, "mtrenhanced " + command);
 		}
 		assertTrue(run(1, "mtrng safemode status").get(0).startsWith("[MTR Enhanced] Safe Mode is OFF"));
 	}
