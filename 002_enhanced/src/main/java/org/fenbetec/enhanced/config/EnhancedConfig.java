@@ -101,6 +101,9 @@ public final class EnhancedConfig {
 
 	private static EnhancedConfig load() {
 		final EnhancedConfig config = new EnhancedConfig();
+		// Set at once, so a log line written while loading (which the disconnect-spam filter checks
+		// against the config) reads this instance instead of loading again.
+		instance = config;
 		try {
 			final Path primary = path();
 			final Path legacy = legacyPath();
@@ -129,7 +132,7 @@ public final class EnhancedConfig {
 				config.save();
 			}
 		} catch (Exception e) {
-			// intentionally ignored
+			MTR.LOGGER.error("[MTR Enhanced] failed to read the config; settings not read keep their defaults", e);
 		}
 		return config;
 	}

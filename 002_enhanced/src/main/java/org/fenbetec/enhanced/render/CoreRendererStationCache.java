@@ -9,22 +9,25 @@ import org.fenbetec.cache.GenericLongCache;
 import org.fenbetec.core.data.Platform;
 import org.fenbetec.core.data.Station;
 import org.fenbetec.enhanced.config.EnhancedConfig;
+import org.fenbetec.libraries.it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
 
 /**
  * Short-lived client-side cache wrapper around MTR's station / close-platform lookups.
  *
  * <p>Results are memoised for a short TTL (~1s, via {@link GenericLongCache}), keyed by the
- * block position. When the wrapper is disabled, calls go straight to MTR's own lookups.
+ * block position, and for close platforms by the radius too. When the wrapper is disabled, calls
+ * go straight to MTR's own lookups.
  */
 public final class CoreRendererStationCache {
 
 	private static final int TTL_MILLIS = 1000;
 
 	/**
-	 * Entries are keyed by the packed long from method_10063, not by the position object.
+	 * Entries are keyed by the packed long from method_10063, not by the position object; close
+	 * platforms have a cache for each radius.
 	 */
 	private static GenericLongCache<Station> stationCache = new GenericLongCache<>(TTL_MILLIS, true);
-	private static GenericLongCache<Platform> platformCache = new GenericLongCache<>(TTL_MILLIS, true);
+	private static Int2ObjectOpenHashMap<GenericLongCache<Platform>> platformCaches = new Int2ObjectOpenHashMap<>();
 
 	private CoreRendererStationCache() {
 	}
@@ -59,7 +62,7 @@ public final class CoreRendererStationCache {
 			return;
 		}
 		RenderHotpathCounters.coreStationCacheLookup();
-		final Platform station = platformCache.get(blockPos.method_10063(), () -> {
+		final Platform station = platformCaches.computeIfAbsent(radius, key -> new GenericLongCache<>(TTL_MILLIS, true)).get(blockPos.method_10063(), () -> {
 			final Platform[] out = new Platform[1];
 			// The lambda can't assign a local, so the result goes through a one-slot array. If MTR
 			// never calls back, the slot stays null.
@@ -74,9 +77,9 @@ public final class CoreRendererStationCache {
 
 	/** Clear the cached lookups. */
 	public static void clear() {
-		// New instances are created instead of clearing, so every entry from both caches is
+		// New instances are created instead of clearing, so every entry from all the caches is
 		// dropped at once.
 		stationCache = new GenericLongCache<>(TTL_MILLIS, true);
-		platformCache = new GenericLongCache<>(TTL_MILLIS, true);
+		platformCaches = new Int2ObjectOpenHashMap<>();
 	}
 }

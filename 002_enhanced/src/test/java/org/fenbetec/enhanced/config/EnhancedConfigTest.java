@@ -59,4 +59,17 @@ class EnhancedConfigTest {
 		assertFalse(TestHost.reloadConfig().safeMode);
 		assertEquals("{\"safeMode\": tru", Files.readString(CONFIG));
 	}
+
+	@Test
+	void aConfigFolderThatCannotBeMadeKeepsTheDefaultsAfterTheStart() throws Exception {
+		TestHost.dispatcher();
+		Files.delete(CONFIG.getParent());
+		Files.writeString(CONFIG.getParent(), "");
+		try {
+			assertFalse(TestHost.reloadConfig().safeMode);
+		} finally {
+			Files.delete(CONFIG.getParent());
+			Files.createDirectories(CONFIG.getParent());
+		}
+	}
 }
