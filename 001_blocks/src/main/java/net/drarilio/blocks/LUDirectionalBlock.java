@@ -12,6 +12,7 @@ import net.minecraft.class_2415;
 import net.minecraft.class_2470;
 import net.minecraft.class_259;
 import net.minecraft.class_265;
+import net.minecraft.class_2680;
 import net.minecraft.class_2689;
 import net.minecraft.class_2741;
 import net.minecraft.class_3726;
@@ -32,7 +33,7 @@ public class LUDirectionalBlock extends class_2248 {
 
     public LUDirectionalBlock(class_4970.class_2251 settings) {
         // Delegates with no cuboids, so every facing gets a full cube.
-        this(settings, (double[][]) null);
+        this(settings, null);
     }
 
     /**
@@ -72,25 +73,25 @@ public class LUDirectionalBlock extends class_2248 {
     }
 
     @Override
-    public net.minecraft.class_2680 method_9605(class_1750 context) {
+    public class_2680 method_9605(class_1750 context) {
         return this.method_9564().method_11657(class_2741.field_12481, context.method_8042());
     }
 
     @Override
-    protected class_265 method_9530(net.minecraft.class_2680 state,
+    protected class_265 method_9530(class_2680 state,
                                            class_1922 world, class_2338 pos,
                                            class_3726 context) {
         return shapeFor(state);
     }
 
     @Override
-    protected class_265 method_9549(net.minecraft.class_2680 state,
+    protected class_265 method_9549(class_2680 state,
                                                class_1922 world, class_2338 pos,
                                                class_3726 context) {
         return shapeFor(state);
     }
 
-    private class_265 shapeFor(net.minecraft.class_2680 state) {
+    private class_265 shapeFor(class_2680 state) {
         if (this.shapeByFacing == null) {
             return class_259.method_1077();
         }
@@ -102,12 +103,12 @@ public class LUDirectionalBlock extends class_2248 {
 
     @Override
     protected void method_9515(
-            class_2689.class_2690<class_2248, net.minecraft.class_2680> builder) {
+            class_2689.class_2690<class_2248, class_2680> builder) {
         builder.method_11667(class_2741.field_12481);
     }
 
     @Override
-    protected net.minecraft.class_2680 method_9598(net.minecraft.class_2680 state,
+    protected class_2680 method_9598(class_2680 state,
                                                             class_2470 rotation) {
         // Rotate and mirror change only the facing; the shape follows because shapeFor looks it up
         // from the state.
@@ -116,7 +117,7 @@ public class LUDirectionalBlock extends class_2248 {
     }
 
     @Override
-    protected net.minecraft.class_2680 method_9569(net.minecraft.class_2680 state,
+    protected class_2680 method_9569(class_2680 state,
                                                             class_2415 mirror) {
         return state.method_11657(class_2741.field_12481,
                 mirror.method_10343(state.method_11654(class_2741.field_12481)));

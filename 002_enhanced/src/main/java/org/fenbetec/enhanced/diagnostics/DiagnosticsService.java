@@ -4,6 +4,7 @@ import java.util.function.Supplier;
 
 import org.fenbetec.MTR;
 import org.fenbetec.config.Config;
+import org.fenbetec.enhanced.MtrEnhanced;
 import org.fenbetec.enhanced.config.EnhancedConfig;
 import org.fenbetec.libraries.com.google.gson.JsonObject;
 
@@ -34,13 +35,13 @@ public final class DiagnosticsService {
 		final EnhancedConfig config = EnhancedConfig.get();
 		final JsonObject root = new JsonObject();
 		root.addProperty("tag", "MTR-NG Enhanced diagnostics");
-		root.addProperty("version", "MTR-NextGen 4.1.0-beta.1-ng.dev1 (MC 1.21.4; bundled London Underground)");
-		root.addProperty("displayName", "MTR-NextGen");
-		root.addProperty("modId", "mtr");
-		root.addProperty("baseMtrVersion", "4.1.0-beta.1");
-		root.addProperty("ngBuild", "ng.dev1");
-		root.addProperty("minecraftVersion", "1.21.4");
-		root.addProperty("bundledDrariLio", true);
+		root.addProperty("version", MtrEnhanced.VERSION);
+		root.addProperty("displayName", MtrEnhanced.DISPLAY_NAME);
+		root.addProperty("modId", MtrEnhanced.MOD_ID);
+		root.addProperty("baseMtrVersion", MtrEnhanced.BASE_MTR_VERSION);
+		root.addProperty("ngBuild", MtrEnhanced.NG_BUILD);
+		root.addProperty("minecraftVersion", MtrEnhanced.MINECRAFT_VERSION);
+		root.addProperty("bundledDrariLio", MtrEnhanced.BUNDLED_LONDON_UNDERGROUND);
 		root.addProperty("enabled", config.enabled);
 		root.addProperty("safeMode", config.safeMode);
 
@@ -59,7 +60,7 @@ public final class DiagnosticsService {
 		server.addProperty("autosaveIntervalMs", 30000);
 		server.addProperty("backendWebserverPort", MTR.getServerPort());
 		server.addProperty("suppressedHandshakeDisconnects", NetworkCounters.getSuppressedHandshakeDisconnects());
-		final java.lang.Runtime rt = java.lang.Runtime.getRuntime();
+		final Runtime rt = Runtime.getRuntime();
 		// 1048576 is 1024 * 1024. Integer division truncates, so 4294967296 bytes is reported as
 		// 4096 MB. Used memory is the allocated heap minus its free part.
 		server.addProperty("jvmMaxMemoryMB", rt.maxMemory() / 1048576L);

@@ -78,7 +78,7 @@ public final class DisconnectSpamLogFilter extends AbstractFilter {
 			}
 		}
 		// The thrown exception and each cause in its chain are checked. Null messages are skipped.
-		for (java.lang.Throwable thrown = event.getThrown(); thrown != null; thrown = thrown.getCause()) {
+		for (Throwable thrown = event.getThrown(); thrown != null; thrown = thrown.getCause()) {
 			final String msg = thrown.getMessage();
 			if (msg != null && msg.contains(SIGNATURE)) {
 				return true;

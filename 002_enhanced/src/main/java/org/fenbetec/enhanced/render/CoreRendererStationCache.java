@@ -62,7 +62,7 @@ public final class CoreRendererStationCache {
 			return;
 		}
 		RenderHotpathCounters.coreStationCacheLookup();
-		final Platform station = platformCaches.computeIfAbsent(radius, key -> new GenericLongCache<>(TTL_MILLIS, true)).get(blockPos.method_10063(), () -> {
+		final Platform closePlatform = platformCaches.computeIfAbsent(radius, key -> new GenericLongCache<>(TTL_MILLIS, true)).get(blockPos.method_10063(), () -> {
 			final Platform[] out = new Platform[1];
 			// The lambda can't assign a local, so the result goes through a one-slot array. If MTR
 			// never calls back, the slot stays null.
@@ -70,8 +70,8 @@ public final class CoreRendererStationCache {
 			return out[0];
 		});
 		// The consumer is not called at all when no platform was found.
-		if (station != null) {
-			consumer.accept(station);
+		if (closePlatform != null) {
+			consumer.accept(closePlatform);
 		}
 	}
 
